@@ -1,0 +1,4 @@
+package com.cyleren.qzapp;
+
+public class AppConfig {
+}

@@ -1,0 +1,6 @@
+package com.cyleren.qzapp.model;
+
+public abstract class BaseModel {
+
+	public String type;
+}

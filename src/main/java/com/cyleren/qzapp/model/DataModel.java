@@ -1,0 +1,6 @@
+package com.cyleren.qzapp.model;
+
+public class DataModel {
+	public String error_code;
+	public int state;
+}
