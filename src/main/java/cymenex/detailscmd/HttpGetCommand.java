@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import cymenex.framework.cmds.BaseHttpCommand;
 import cymenex.framework.core.MResponse;
-import cymenex.utils.StringUtils;
+import com.cyleren.qzapp.utils.StringUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;

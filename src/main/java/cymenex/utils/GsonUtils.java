@@ -41,7 +41,7 @@ public class GsonUtils {
 			back.result = converntJsonStr2ReultObj(dataStr, back.identify);
 		} else {
 			back.result = null;
-			back.errorMsg = MessageUtils.getMessage(back.code + "");
+			back.errorMsg = ErrorUtil.getInstance().GetErrorMessageByID(back.code);
 		}
 		return back;
 		

@@ -26,6 +26,7 @@ import com.cyleren.qzapp.widget.ApplyJobPopupwindow;
 import com.cyleren.qzapp.widget.ApplySubsidyPopupwindow;
 import com.cyleren.qzapp.widget.LoginPopupWindow;
 import com.cyleren.qzapp.widget.ReasonPopupwindow;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -209,7 +210,7 @@ public class UIHelper {
 				JSONObject response = mResponse.jsonObject;
 				System.out.println(response.toString());
 					
-				UserInfoModel userInfoModel=new UserInfoModel();
+				UserInfoModel userInfoModel=new Gson().fromJson(response.toString(), UserInfoModel.class);
 				try {
 					// A missing state throws JSONException, which is caught below. State 0 or any
 					// other value leaves the model unchanged and skips the callback.

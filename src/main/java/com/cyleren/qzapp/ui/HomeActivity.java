@@ -23,7 +23,6 @@ import java.util.List;
 
 import cymenex.framework.core.IResponseListener;
 import cymenex.framework.core.MResponse;
-import cymenex.utils.ToastUtils;
 
 /**
  * Home screen. It loads the home list on create and again on every restart, and its three buttons
@@ -118,7 +117,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 			@Override
 			public void onError(MResponse response) {
 				loading_bar.setVisibility(View.INVISIBLE);
-				ToastUtils.showShort("网络不给力啊，亲");
+				UIHelper.ToastMessage(HomeActivity.this, "网络不给力啊，亲");
 			}
 
 		};

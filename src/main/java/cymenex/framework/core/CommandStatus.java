@@ -1,0 +1,5 @@
+package cymenex.framework.core;
+
+public enum CommandStatus {
+	start, finish
+}

@@ -1,0 +1,10 @@
+package cymenex.imagetools;
+
+import cymenex.framework.core.MRequest;
+
+/**
+ * 图片下载请求
+ */
+public class ImageRequest extends MRequest {
+	public String path;
+}
