@@ -13,6 +13,7 @@ import com.cyleren.qzapp.AppManager;
 import com.cyleren.qzapp.R;
 import com.cyleren.qzapp.UIHelper;
 import com.cyleren.qzapp.api.LoginInterface;
+import com.cyleren.qzapp.exception.ExceptionHandler;
 import com.cyleren.qzapp.notification.NotificationActivity;
 import com.cyleren.qzapp.utils.SharedPreferencesHelper;
 
@@ -155,6 +156,7 @@ public abstract class BaseActivity extends Activity implements LoginInterface {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
+		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 		TAG = activityTag();
 	}
 

@@ -16,6 +16,7 @@ public class Empty extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         UIHelper.closeCurrent(this);
     }
 }
