@@ -1,19 +1,32 @@
 package com.cyleren.qzapp;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyleren.FrameworkController;
+import com.cyleren.qzapp.model.UserInfoModel;
+import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import campusstub.CampusServer;
+import cymenex.framework.core.IResponseListener;
+import cymenex.framework.core.MResponse;
 
-/** Shared by the tests: the campus server stand-in and waiting for worker threads. */
+/** Shared by the tests: the campus server stand-in, the logged-in user and waiting for worker threads. */
 public class TestSupport {
+
+	public static final String USER = "20120001";
+	public static final String PASSWORD = "pass1234";
 
 	private static CampusServer server;
 
+	/** The running stand-in, started when none runs. */
 	public static synchronized CampusServer campusServer() {
 		try {
 			if (server == null)
@@ -24,10 +37,43 @@ public class TestSupport {
 		}
 	}
 
+	/** A stand-in with the seeded state, and the app's static state as at a fresh start. */
+	public static CampusServer freshStart() {
+		stopCampusServer();
+		FrameworkController.isLogin = false;
+		UIHelper.UserInfoModel = null;
+		return campusServer();
+	}
+
 	public static synchronized void stopCampusServer() {
 		if (server != null)
 			server.stop();
 		server = null;
+	}
+
+	/** Logs in through the app's request and keeps what LoginPopupWindow keeps (name and password remembered). */
+	public static UserInfoModel login(String user, String password) {
+		MResponse[] reply = new MResponse[1];
+		ServiceConnectManager.login(user, password, new IResponseListener() {
+			public void onSuccess(MResponse response) {
+				reply[0] = response;
+			}
+
+			public void onError(MResponse response) {
+				fail(response.errorMsg);
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		UserInfoModel model = new Gson().fromJson(reply[0].jsonObject.toString(), UserInfoModel.class);
+		assertNotNull(model.user);
+		FrameworkController.isLogin = true;
+		FrameworkController.ConfigLogin(user, password, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		UIHelper.UserInfoModel = model;
+		return model;
+	}
+
+	public static UserInfoModel login() {
+		return login(USER, PASSWORD);
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
