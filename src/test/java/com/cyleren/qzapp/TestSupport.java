@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.cyleren.FrameworkController;
 import com.cyleren.qzapp.model.UserInfoModel;
+import com.cyleren.qzapp.utils.SharedPreferencesHelper;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +52,10 @@ public class TestSupport {
 		server = null;
 	}
 
-	/** Logs in through the app's request and keeps what LoginPopupWindow keeps (name and password remembered). */
+	/**
+	 * Logs in through the app's request and keeps what LoginPopupWindow keeps (name and password
+	 * remembered), with the user's current photo taken as already stored, so no download outlives a test.
+	 */
 	public static UserInfoModel login(String user, String password) {
 		MResponse[] reply = new MResponse[1];
 		ServiceConnectManager.login(user, password, new IResponseListener() {
@@ -69,6 +73,7 @@ public class TestSupport {
 		FrameworkController.isLogin = true;
 		FrameworkController.ConfigLogin(user, password, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		UIHelper.UserInfoModel = model;
+		SharedPreferencesHelper.storePreferences("photo_version", Integer.parseInt(model.user.icon_version));
 		return model;
 	}
 
