@@ -1,5 +1,5 @@
 // Stand-in for the campus portal, which cannot be had: a small working server on 127.0.0.1:80 that
-// serves what /work/shared/PROTOCOL.md describes (the app reaches it through stubs/hosts). Its state is
+// serves the API described in the project's PROTOCOL.md (the app reaches it through stubs/hosts). Its state is
 // seeded from stubs/campus-data.json at each start and then changed by the calls; nothing is canned.
 package campusstub;
 
@@ -49,6 +49,8 @@ public class CampusServer {
     private static final List<String> USER_ACTIONS = Arrays.asList("1202", "1203", "1204", "1301", "1302",
             "1303", "1400", "1401", "1402", "1403", "1406", "1600", "1601", "1602", "1700", "1701", "1702",
             "1800", "1801", "1802", "1900");
+
+    private static final List<String> LEVELS = Arrays.asList("小学", "初中", "高中");
 
     private final HttpServer server;
     private final JsonObject data;
@@ -359,7 +361,10 @@ public class CampusServer {
 
     private static boolean matches(JsonObject item, JsonObject p, String field) {
         String want = str(p, field);
-        return want == null || want.isEmpty() || item.get(field).getAsString().contains(want);
+        String have = item.get(field).getAsString();
+        // A school level (小学, 初中, 高中) takes each grade of it: 初中 takes 初一 to 初三.
+        return want == null || want.isEmpty() || have.contains(want)
+                || field.equals("grade") && LEVELS.contains(want) && have.startsWith(want.substring(0, 1));
     }
 
     /** Newest first, then one page of it, with content cut to content_length. */

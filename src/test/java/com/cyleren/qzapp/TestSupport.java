@@ -26,12 +26,17 @@ public class TestSupport {
 	public static final String PASSWORD = "pass1234";
 
 	private static CampusServer server;
+	/** Each Robolectric sandbox (other @Config or @GraphicsMode) has its own statics; port 80 is the JVM's. */
+	private static final String RUNNING = "campusstub.running";
 
 	/** The running stand-in, started when none runs. */
 	public static synchronized CampusServer campusServer() {
 		try {
-			if (server == null)
+			if (server == null) {
+				stopCampusServer();
 				server = CampusServer.start();
+				System.getProperties().put(RUNNING, (Runnable) server::stop);
+			}
 			return server;
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
@@ -47,7 +52,10 @@ public class TestSupport {
 	}
 
 	public static synchronized void stopCampusServer() {
-		if (server != null)
+		Object running = System.getProperties().remove(RUNNING);
+		if (running instanceof Runnable)
+			((Runnable) running).run();
+		else if (server != null)
 			server.stop();
 		server = null;
 	}
