@@ -26,12 +26,4 @@ public class SubsidyModel extends BaseModel {
 	public String getState() {
 		return state;
 	}
-
-	public void setDate(String date) {
-		this.date = date;
-	}
-
-	public void setAmount(String amount) {
-		this.amount = amount;
-	}
 }
