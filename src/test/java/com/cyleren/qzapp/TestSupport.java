@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyleren.FrameworkController;
 import com.cyleren.qzapp.model.UserInfoModel;
@@ -18,6 +21,9 @@ import java.util.function.BooleanSupplier;
 import campusstub.CampusServer;
 import cymenex.framework.core.IResponseListener;
 import cymenex.framework.core.MResponse;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the tests: the campus server stand-in, the logged-in user and waiting for worker threads. */
 public class TestSupport {
@@ -108,5 +114,25 @@ public class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Replies of the campus server read so far (HttpPostCustomCommand logs each one under "jsonPrint"). */
+	public static int replies() {
+		return ShadowLog.getLogsForTag("jsonPrint").size();
+	}
+
+	/** Waits until that many replies have been read in all, then lets their callbacks run on the main thread. */
+	public static void awaitReplies(int count) {
+		waitFor(() -> replies() >= count);
+		long end = System.currentTimeMillis() + 100;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The text of the latest toast: an AlertToast's own text view, or a plain toast's text. */
+	public static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		View view = toast == null ? null : toast.getView();
+		TextView alert = view == null ? null : view.findViewById(R.id.tv_alert);
+		return alert != null ? alert.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 }
