@@ -196,7 +196,7 @@ public class HomeNoticeJobTest {
 		assertEquals("周末", field(apply, R.id.et_job_sparetime).getText().toString());
 		apply.getContentView().findViewById(R.id.btn_submit).performClick();
 		waitFor(detail::isFinishing);
-		assertEquals("申请成功", alertText());
+		assertEquals("申请成功", TestSupport.toastText());
 		assertFalse(apply.isShowing());
 		JsonObject held = job(USER, "202");
 		assertEquals("180", held.get("height").getAsString());
@@ -238,7 +238,7 @@ public class HomeNoticeJobTest {
 		field(apply, R.id.et_job_height).setText("175");
 		field(apply, R.id.et_job_sparetime).setText("周三下午");
 		apply.getContentView().findViewById(R.id.btn_submit).performClick();
-		waitFor(() -> "已经申请过了".equals(alertText())); // assets/error code 5
+		waitFor(() -> "已经申请过了".equals(TestSupport.toastText())); // assets/error code 5
 		assertTrue(apply.isShowing());
 		assertFalse(detail.isFinishing());
 		assertEquals(2, campusServer().records(USER, "jobs").size());
@@ -315,11 +315,6 @@ public class HomeNoticeJobTest {
 	}
 
 	/** The text of the latest AlertToast. */
-	private static String alertText() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		View v = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_alert);
-		return v == null ? null : ((TextView) v).getText().toString();
-	}
 
 	private static JsonObject job(String user, String id) {
 		for (JsonElement e : campusServer().records(user, "jobs"))

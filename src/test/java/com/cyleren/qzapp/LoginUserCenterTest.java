@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
 import com.cyleren.FrameworkController;
@@ -62,7 +61,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5-7: log in, the user center, user info with photo and logout; the login rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +81,7 @@ public class LoginUserCenterTest {
 		((CheckBox) login.getContentView().findViewById(R.id.tv_remember)).setChecked(true);
 		submit(login, USER, PASSWORD);
 		waitFor(() -> opened(UserCenterActivity.class) != null);
-		assertEquals("登录成功了！", toast());
+		assertEquals("登录成功了！", TestSupport.toastText());
 		assertTrue(FrameworkController.isLogin);
 		assertEquals("张小明", ((UserInfoModel) UIHelper.UserInfoModel).user.name);
 		assertEquals(USER, SharedPreferencesHelper.getString("username", null));
@@ -99,11 +97,11 @@ public class LoginUserCenterTest {
 	public void loginRefusesEmptyFieldsAndShowsTheServersTextForAWrongPassword() {
 		PopupWindow login = loginFromFooter();
 		submit(login, "", PASSWORD);
-		assertEquals("用户名不能为空", toast());
+		assertEquals("用户名不能为空", TestSupport.toastText());
 		submit(login, USER, "");
-		assertEquals("密码不能为空", toast());
+		assertEquals("密码不能为空", TestSupport.toastText());
 		submit(login, USER, "wrong");
-		waitFor(() -> "用户名或密码错误".equals(toast())); // assets/error code 1
+		waitFor(() -> "用户名或密码错误".equals(TestSupport.toastText())); // assets/error code 1
 		assertFalse(FrameworkController.isLogin);
 		assertNull(UIHelper.UserInfoModel);
 		assertNull(opened(UserCenterActivity.class));
@@ -207,13 +205,6 @@ public class LoginUserCenterTest {
 			if (i.getComponent() != null)
 				started.put(i.getComponent().getClassName(), i);
 		return started.get(activity.getName());
-	}
-
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
-		return ((TextView) toast.getView().findViewById(R.id.tv_alert)).getText().toString();
 	}
 
 	private static String text(Activity activity, int id) {

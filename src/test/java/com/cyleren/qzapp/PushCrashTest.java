@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 16 to 18: push messages and the notifications screen, the crash screen, the empty activity. */
@@ -102,8 +101,7 @@ public class PushCrashTest {
 		push(3, "999");
 		NotificationActivity screen = openNotifications();
 		tapFirstRow(screen);
-		TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_alert);
-		assertEquals("\u8be5\u901a\u77e5\u5df2\u8fc7\u671f", text.getText().toString());
+		assertEquals("\u8be5\u901a\u77e5\u5df2\u8fc7\u671f", TestSupport.toastText());
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 

@@ -17,7 +17,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cyleren.qzapp.model.BaseModel;
 import com.cyleren.qzapp.model.EducationModel;
@@ -48,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: tutoring posts, their filters, detail and application; the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +132,7 @@ public class TutoringTest {
 		PopupWindow reason = popup();
 		assertEquals(ReasonPopupwindow.class, reason.getClass());
 		reason.getContentView().findViewById(R.id.btn_reason_submit).performClick();
-		waitFor(() -> "已经申请过了".equals(toast()));
+		waitFor(() -> "已经申请过了".equals(TestSupport.toastText()));
 		assertNull(opened(UserCenterEduActivity.class));
 		assertEquals("数学竞赛获奖", tutoring("301").get("reason").getAsString());
 	}
@@ -178,13 +176,6 @@ public class TutoringTest {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
-		return text(toast.getView().findViewById(R.id.tv_alert));
 	}
 
 	private static String text(android.view.View view) {
