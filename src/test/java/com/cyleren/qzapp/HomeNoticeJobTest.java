@@ -42,7 +42,6 @@ import com.cyleren.qzapp.widget.PullDownView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Map;
 
@@ -93,14 +92,14 @@ public class HomeNoticeJobTest {
 		HomeActivity home = startHome();
 		assertEquals(View.GONE, home.findViewById(R.id.tv_head_count).getVisibility());
 		try {
-			assertNull(exitStatusOf(() -> pressBack(home)));
+			assertNull(TestSupport.exitStatusOf(() -> pressBack(home)));
 			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 			assertFalse(home.isFinishing());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-			assertNull(exitStatusOf(() -> pressBack(home))); // 2 s later: a first press again
+			assertNull(TestSupport.exitStatusOf(() -> pressBack(home))); // 2 s later: a first press again
 			assertEquals(2, ShadowToast.shownToastCount());
 			assertFalse(home.isFinishing());
-			assertEquals(Integer.valueOf(0), exitStatusOf(() -> pressBack(home)));
+			assertEquals(Integer.valueOf(0), TestSupport.exitStatusOf(() -> pressBack(home)));
 			assertTrue(home.isFinishing());
 		} finally {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)); // disarms the exit
@@ -326,39 +325,5 @@ public class HomeNoticeJobTest {
 	private static void pressBack(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
-	/** Runs the action with System.exit refused; the status it asked to exit with, or null. */
-	private static Integer exitStatusOf(Runnable action) {
-		class Exit extends SecurityException {
-			final int status;
-
-			Exit(int status) {
-				this.status = status;
-			}
-		}
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkPermission(Permission perm, Object context) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new Exit(status);
-			}
-		});
-		try {
-			action.run();
-			return null;
-		} catch (Exit e) {
-			return e.status;
-		} finally {
-			System.setSecurityManager(previous);
-		}
 	}
 }

@@ -21,7 +21,6 @@ import com.cyleren.qzapp.utils.DBUtil;
 import com.cyleren.qzapp.utils.SharedPreferencesHelper;
 import com.melvirex.PushMessageReceiver;
 
-import java.security.Permission;
 import java.util.List;
 
 import org.junit.Before;
@@ -108,25 +107,19 @@ public class PushCrashTest {
 	@Test
 	public void anUncaughtExceptionShowsTheCrashScreen() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit refused in tests");
-			}
+		Thread thread = new Thread(() -> {
+			throw new IllegalStateException("boom");
 		});
 		try {
-			Thread thread = new Thread(() -> {
-				throw new IllegalStateException("boom");
+			TestSupport.exitStatusOf(() -> {
+				thread.start();
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
 			});
-			thread.start();
-			thread.join();
 		} finally {
-			System.setSecurityManager(previous);
 			Thread.setDefaultUncaughtExceptionHandler(null);
 		}
 		Intent started = shadowOf(home).getNextStartedActivity();

@@ -14,6 +14,7 @@ import com.cyleren.qzapp.model.UserInfoModel;
 import com.cyleren.qzapp.utils.SharedPreferencesHelper;
 import com.google.gson.Gson;
 
+import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -134,5 +135,39 @@ public class TestSupport {
 		View view = toast == null ? null : toast.getView();
 		TextView alert = view == null ? null : view.findViewById(R.id.tv_alert);
 		return alert != null ? alert.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs the action with System.exit refused; the status it asked to exit with, or null. */
+	public static Integer exitStatusOf(Runnable action) {
+		class Exit extends SecurityException {
+			final int status;
+
+			Exit(int status) {
+				this.status = status;
+			}
+		}
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit(status);
+			}
+		});
+		try {
+			action.run();
+			return null;
+		} catch (Exit e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(previous);
+		}
 	}
 }
