@@ -155,8 +155,7 @@ public class FrameworkController extends FrontiaApplication {
     public Bitmap GetBitmap() {
 		UserInfoModel userinfo = (UserInfoModel) UIHelper.getUserInfoModel();
 		String needId = userinfo.user.id;
-		bitmap = SaveBitmap.GetBitmapFromDatabase(needId,db);
-		return bitmap;
+		return SaveBitmap.GetBitmapFromDatabase(needId,db);
 	}
     
     private Handler photoHandler = new Handler(){ 

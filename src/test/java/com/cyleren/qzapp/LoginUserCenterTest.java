@@ -17,10 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import com.cyleren.qzapp.utils.SharedPreferencesHelper;
 import com.cyleren.qzapp.widget.LoginPopupWindow;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -77,8 +79,7 @@ public class LoginUserCenterTest {
 
 	@Test
 	public void loginFromTheFooterRemembersKeepsTheUserFetchesTheIconAndOpensTheUserCenter() {
-		PopupWindow login = loginFromFooter();
-		((CheckBox) login.getContentView().findViewById(R.id.tv_remember)).setChecked(true);
+		PopupWindow login = loginFromFooter(); // the remember box is left as it opens
 		submit(login, USER, PASSWORD);
 		waitFor(() -> opened(UserCenterActivity.class) != null);
 		assertEquals("登录成功了！", TestSupport.toastText());
@@ -91,6 +92,41 @@ public class LoginUserCenterTest {
 		Bitmap stored = FrameworkController.getInstance().GetBitmap();
 		assertEquals(64, stored.getWidth());
 		assertEquals(0xFF2E6FD8, stored.getPixel(32, 32));
+		ListView jobs = MyListsTest.open(R.id.rl_user_employ, 2).findViewById(R.id.lv); // sends the remembered user
+		assertEquals("图书馆助理", MyListsTest.text(MyListsTest.row(jobs, 2, 0), R.id.title));
+	}
+
+	@Test
+	public void aSecondUserGetsTheirOwnIconThoughItsVersionIsBelowTheFirstUsers() {
+		TestSupport.login("20120002", "qz2012"); // remembered, with photo version 3
+		FrameworkController.isLogin = false; // logged out
+		submit(loginFromFooter(), USER, PASSWORD);
+		waitFor(() -> SharedPreferencesHelper.getInt("photo_version", -1) == 1);
+		assertEquals(0xFF2E6FD8, FrameworkController.getInstance().GetBitmap().getPixel(32, 32));
+	}
+
+	@Test
+	public void aFirstLoginsIconArrivingBeforeTheUserCenterIsCreatedIsStoredAndShown() throws Exception {
+		PopupWindow login = loginFromFooter();
+		TestSupport.awaitReplies(1); // the home list
+		submit(login, USER, PASSWORD);
+		Field handler = FrameworkController.class.getDeclaredField("photoHandler");
+		handler.setAccessible(true);
+		Handler photos = (Handler) handler.get(FrameworkController.getInstance());
+		long end = System.currentTimeMillis() + 10000;
+		while (TestSupport.replies() < 2 && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		synchronized (campusServer()) { // the icon download waits until the login has been handled
+			waitFor(() -> FrameworkController.isLogin);
+		}
+		while (!photos.hasMessages(1) && System.currentTimeMillis() < end)
+			Thread.sleep(10); // the main looper is not run: the downloaded icon waits in its queue
+		assertTrue(photos.hasMessages(1));
+		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, opened(UserCenterActivity.class)).setup().get();
+		waitFor(() -> SharedPreferencesHelper.getInt("photo_version", -1) == 1);
+		assertEquals(0xFF2E6FD8, FrameworkController.getInstance().GetBitmap().getPixel(32, 32));
+		ImageView shown = center.findViewById(R.id.iv_photo);
+		assertEquals(0xFF2E6FD8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(32, 32));
 	}
 
 	@Test

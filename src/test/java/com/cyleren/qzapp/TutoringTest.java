@@ -86,7 +86,6 @@ public class TutoringTest {
 		assertEquals(LoginPopupWindow.class, login.getClass());
 		((EditText) login.getContentView().findViewById(R.id.et_user)).setText(USER);
 		((EditText) login.getContentView().findViewById(R.id.et_password)).setText(TestSupport.PASSWORD);
-		((CheckBox) login.getContentView().findViewById(R.id.tv_remember)).setChecked(true);
 		login.getContentView().findViewById(R.id.btn_login).performClick();
 		waitFor(() -> popup() instanceof ReasonPopupwindow);
 

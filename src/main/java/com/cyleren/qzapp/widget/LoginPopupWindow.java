@@ -157,6 +157,8 @@ public class LoginPopupWindow extends PopupWindow {
 									FrameworkController.getInstance(), "登录成功了！");
 							toast.show();
 							FrameworkController.isLogin = true;
+							String rememberedUserId = SharedPreferencesHelper
+									.getString("username", "");
 							if (needRemember) {
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd");
@@ -164,8 +166,6 @@ public class LoginPopupWindow extends PopupWindow {
 								FrameworkController.ConfigLogin(userName,
 										password, date);
 							}
-							String rememberedUserId = SharedPreferencesHelper
-									.getString("username", "");
 							if (!userName.equals(rememberedUserId)) {
 								SharedPreferencesHelper.storePreferences(
 										"photo_version", -1);
