@@ -145,7 +145,9 @@ public class CampusServer {
             try {
                 reply = new JsonObject();
                 JsonObject entity = call(ex.getRequestHeaders().getFirst("action"), params(body));
-                entity.addProperty("state", 1);
+                if (!entity.has("state")) { // 1205 keeps the job's own state text
+                    entity.addProperty("state", 1);
+                }
                 reply.addProperty("state", 1);
                 reply.add("entity", entity);
             } catch (Refused r) {

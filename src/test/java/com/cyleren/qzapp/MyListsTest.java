@@ -126,6 +126,7 @@ public class MyListsTest {
 		Activity detail = detailOf(screen);
 		assertEquals("图书馆助理", text(detail, R.id.tv_edu_detail));
 		assertEquals("图书馆助理", text(detail, R.id.tv_edu_grade));
+		assertEquals("招聘中", text(detail, R.id.tv_edu_id)); // 状态: the job's own state text
 
 		row(lv, 2, 1).findViewById(R.id.item_right_txt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
