@@ -420,10 +420,9 @@ public class CampusServer {
     }
 
     private static String page(JsonObject item, boolean job) {
-        String content = esc(item.get("content").getAsString()).replace("&lt;br&gt;", "<br>");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(item.get("title").getAsString())
                 + "</title></head><body><h3>" + esc(item.get("title").getAsString()) + "</h3><p>"
-                + esc(item.get("date").getAsString()) + "</p><div>" + content + "</div>"
+                + esc(item.get("date").getAsString()) + "</p><div>" + esc(item.get("content").getAsString()) + "</div>"
                 + (job ? "<button type=\"button\" onclick=\"register.job()\">我要报名</button>" : "")
                 + "</body></html>";
     }
