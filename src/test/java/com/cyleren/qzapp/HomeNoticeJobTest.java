@@ -152,6 +152,26 @@ public class HomeNoticeJobTest {
 		assertEquals(Map.of("id", "104", "Action", "1101"), shadowOf(web).getLastAdditionalHttpHeaders());
 	}
 
+	@Test
+	public void aFailedMoreOrRefreshEndsItsSpinnerAndTheNextMoreAsksForTheSamePage() {
+		HomeActivity home = startHome();
+		home.findViewById(R.id.btn_notice).performClick();
+		ListView lv = list(follow(home, NoticeListActivity.class));
+		waitFor(() -> rows(lv) == 10);
+		TestSupport.stopCampusServer();
+		footer(lv).performClick();
+		waitFor(() -> "更多".equals(text(footer(lv), R.id.pulldown_footer_text)));
+		campusServer();
+		footer(lv).performClick();
+		waitFor(() -> rows(lv) == 12);
+		assertEquals("新学期岗位报名通知", model(lv, 11).getTitle());
+
+		TestSupport.stopCampusServer();
+		pullDown(lv);
+		waitFor(() -> "下拉刷新".equals(text(header(lv), R.id.head_tipsTextView)));
+		assertEquals(12, rows(lv));
+	}
+
 	// ---- job 3: jobs ----
 
 	@Test

@@ -74,6 +74,12 @@ public abstract class BaseListActivity extends BaseActivity implements
 		@Override
 		public void onError(MResponse mResponse) {
 			dialog.dismiss();
+			if (loadType == DATA_MORE) {
+				currentPage--;
+				mPullDownView.notifyDidMore();
+			}
+			if (loadType == DATA_REFRESH)
+				mPullDownView.RefreshComplete();
 			new AlertToast(FrameworkController.getInstance(),
 					mResponse.errorMsg).show();
 		}
