@@ -177,7 +177,7 @@ public class SubsidyTest {
 	}
 
 	@Test
-	public void bookApplyFormRefusesEachEmptyRequiredField() {
+	public void bookApplyFormRefusesEachEmptyRequiredFieldAndStaysFilledWhenSendingFails() {
 		BookSubsidyApplyActivity form = form(open(R.id.book_subsidy, 2), BookSubsidyApplyActivity.class);
 		int[] fields = { R.id.et_bookname, R.id.et_author, R.id.et_publisher, R.id.et_price };
 		String[] refusals = { "书名不可为空", "作者不可为空", "出版社不可为空", "价格不可为空" };
@@ -187,6 +187,12 @@ public class SubsidyTest {
 			fill(form, fields[i], "x");
 		}
 		assertEquals(3, held("book_subsidies").size());
+
+		TestSupport.stopCampusServer();
+		form.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> "无法连接到服务器！".equals(toastText()));
+		assertFalse(form.isFinishing());
+		assertEquals("x", ((EditText) form.findViewById(R.id.et_price)).getText().toString());
 	}
 
 	@Test

@@ -115,7 +115,6 @@ public class BookSubsidyApplyActivity extends BaseActivity implements View.OnCli
 				AlertToast toast = new AlertToast(
 						FrameworkController.getInstance(), response.errorMsg);
 				toast.show();
-				UIHelper.closeCurrent(BookSubsidyApplyActivity.this);
 			}
 
 		};
