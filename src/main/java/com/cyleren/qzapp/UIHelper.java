@@ -225,9 +225,9 @@ public class UIHelper {
 						userInfoModel.setHome_edu_certificate(response.getString("home_edu_certificate"));
 						
 						JSONObject userObj=response.getJSONObject("user");
-						// If icon_version or user is missing, the exception skips both the model
-						// update and the callback.
-						int newVersion=userObj.getInt("icon_version");
+						// If user is missing, the exception skips both the model update and the
+						// callback. An empty or non-numeric icon_version downloads no icon.
+						int newVersion=userObj.optInt("icon_version", -1);
 						
 						/*
 						 * need to request for icon

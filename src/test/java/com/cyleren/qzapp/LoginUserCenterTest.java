@@ -130,6 +130,18 @@ public class LoginUserCenterTest {
 	}
 
 	@Test
+	public void anEmptyIconVersionFetchesNoIconAndStopsNeitherTheLoginNorARefresh() throws Exception {
+		TestSupport.freshStart("\"icon_version\": \"1\"", "\"icon_version\": \"\"");
+		PopupWindow login = loginFromFooter();
+		submit(login, USER, PASSWORD);
+		waitFor(() -> opened(UserCenterActivity.class) != null);
+		boolean[] refreshed = { false };
+		UIHelper.refresh_userdata(RuntimeEnvironment.getApplication(), USER, PASSWORD, () -> refreshed[0] = true);
+		waitFor(() -> refreshed[0]);
+		assertEquals(-1, SharedPreferencesHelper.getInt("photo_version", -1));
+	}
+
+	@Test
 	public void loginRefusesEmptyFieldsAndShowsTheServersTextForAWrongPassword() {
 		PopupWindow login = loginFromFooter();
 		submit(login, "", PASSWORD);

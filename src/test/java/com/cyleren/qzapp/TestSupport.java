@@ -14,6 +14,10 @@ import com.cyleren.qzapp.model.UserInfoModel;
 import com.cyleren.qzapp.utils.SharedPreferencesHelper;
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,6 +60,17 @@ public class TestSupport {
 		FrameworkController.isLogin = false;
 		UIHelper.UserInfoModel = null;
 		return campusServer();
+	}
+
+	/** Like freshStart, with the stand-in's seed data holding the replacement in place of the text. */
+	public static synchronized CampusServer freshStart(String text, String replacement) throws IOException {
+		freshStart();
+		stopCampusServer();
+		Path seed = Files.createTempFile("campus-data", ".json");
+		Files.writeString(seed, Files.readString(Paths.get(CampusServer.DEFAULT_DATA)).replace(text, replacement));
+		server = CampusServer.start(seed.toString());
+		System.getProperties().put(RUNNING, (Runnable) server::stop);
+		return server;
 	}
 
 	public static synchronized void stopCampusServer() {

@@ -173,8 +173,13 @@ public class LoginPopupWindow extends PopupWindow {
 							Gson gson = new Gson();
 							response_model = gson.fromJson(
 									response.toString(), UserInfoModel.class);
-							int newVersion = Integer
-									.parseInt(response_model.user.icon_version);
+							int newVersion = -1;// 版本为空或非数字时不下载头像
+							try {
+								newVersion = Integer
+										.parseInt(response_model.user.icon_version);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 
 							if (UIHelper.isNeedUpdatePhoto(newVersion)) {
 								FrameworkController
