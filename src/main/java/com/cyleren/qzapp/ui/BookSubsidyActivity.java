@@ -226,7 +226,7 @@ public class BookSubsidyActivity extends BaseActivity implements
 
 	@Override
 	public void SuccessDelete() {
-		lv.deleteItem(lv.getChildAt(deletePosition));
+		lv.deleteItem(lv.getChildAt(deletePosition - lv.getFirstVisiblePosition()));
 		dataArray.remove(deletePosition);
 		adapter.notifyDataSetChanged();
 	}

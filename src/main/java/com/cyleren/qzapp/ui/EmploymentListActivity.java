@@ -42,9 +42,11 @@ public class EmploymentListActivity extends BaseListActivity implements View.OnC
         et_employment_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // IME_NULL covers the Enter key and IME_ACTION_SEARCH the keyboard's search key.
-                // Both restart the search at page 1 with the typed text as the title filter.
-                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // IME_NULL covers the Enter key (on its key down) and IME_ACTION_SEARCH the
+                // keyboard's search key. Both restart the search at page 1 with the typed text as
+                // the title filter.
+                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     setSearchTitle(ConnectConstant.TITLE, et_employment_search.getText().toString());
                     loadDate(1);
                 }

@@ -133,9 +133,10 @@ public class ExamSubsidyActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadData() {
-        // The empty-state text is only ever hidden here. Nothing in this class shows it again.
         if (subsidyDetailsList.size() > 0) {
             tv_sub_none.setVisibility(View.GONE);
+        } else {
+            tv_sub_none.setVisibility(View.VISIBLE);
         }
         // A new adapter is built on every refresh and wired to the current list.
         adapter = new StateItemAdapter(this, subsidyDetailsList, true);
@@ -194,7 +195,7 @@ public class ExamSubsidyActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void SuccessDelete() {
-        lv.deleteItem(lv.getChildAt(deletePosition));
+        lv.deleteItem(lv.getChildAt(deletePosition - lv.getFirstVisiblePosition()));
         subsidyDetailsList.remove(deletePosition);
         adapter.notifyDataSetChanged();
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyleren.FrameworkController;
+import com.cyleren.qzapp.widget.AlertToast;
 import com.cyleren.qzapp.R;
 import com.cyleren.qzapp.UIHelper;
 import com.cyleren.qzapp.api.LoginInterface;
@@ -158,8 +159,9 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onError(MResponse response) {
-				// On failure the feedback screen is not opened; the error is only printed.
+				// On failure the feedback screen is not opened; a toast shows the error.
 				System.out.println("error");
+				new AlertToast(MoreActivity.this, response.errorMsg).show();
 			}
 		};
 

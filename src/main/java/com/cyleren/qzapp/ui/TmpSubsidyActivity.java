@@ -95,8 +95,7 @@ public class TmpSubsidyActivity extends BaseActivity implements
 
     /**
      * Shows the spinner and asks the server for this user's temporary-subsidy applications. On
-     * success the list is rebuilt. On error a toast shows the message and the spinner is left as
-     * it is.
+     * success the list is rebuilt. On error the spinner is hidden and a toast shows the message.
      */
     private void refreshData() {
 
@@ -139,7 +138,7 @@ public class TmpSubsidyActivity extends BaseActivity implements
 
             @Override
             public void onError(MResponse mResponse) {
-
+                loading_bar.setVisibility(View.INVISIBLE);
                 System.out.println(mResponse.errorMsg);
                 AlertToast toast = new AlertToast(TmpSubsidyActivity.this,
                         mResponse.errorMsg);

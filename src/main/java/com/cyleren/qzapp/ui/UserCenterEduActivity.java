@@ -117,10 +117,10 @@ public class UserCenterEduActivity extends BaseActivity implements
 	private void loadData() {
 		tv_edu_none = (TextView) findViewById(R.id.tv_edu_none);
 		lv = (SwipeListView) findViewById(R.id.lv);
-		// This only ever hides the empty-state text. With no items, it keeps whatever visibility
-		// it had before.
 		if (dataArray.size() > 0)
 			tv_edu_none.setVisibility(View.GONE);
+		else
+			tv_edu_none.setVisibility(View.VISIBLE);
 		adapter = new StateItemAdapter(this, dataArray, true);
 		adapter.setOnRightItemClickListener(new StateItemAdapter.onRightItemClickListener() {
 
@@ -206,9 +206,10 @@ public class UserCenterEduActivity extends BaseActivity implements
 
 	public void SuccessDelete() {
 
-		// The row view is looked up by deletePosition before the data entry at the same index is
-		// removed. Both steps use the index from the confirmed dialog.
-		lv.deleteItem(lv.getChildAt(deletePosition));
+		// The row view is looked up by deletePosition, counted from the first visible row, before
+		// the data entry at the same index is removed. Both steps use the index from the confirmed
+		// dialog.
+		lv.deleteItem(lv.getChildAt(deletePosition - lv.getFirstVisiblePosition()));
 		dataArray.remove(deletePosition);
 		adapter.notifyDataSetChanged();
 	}

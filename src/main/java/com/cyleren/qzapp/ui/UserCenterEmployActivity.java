@@ -208,7 +208,7 @@ public class UserCenterEmployActivity extends BaseActivity implements View.OnCli
 	 */
 	@Override
 	public void SuccessDelete() {
-		lv.deleteItem(lv.getChildAt(deletePosition));
+		lv.deleteItem(lv.getChildAt(deletePosition - lv.getFirstVisiblePosition()));
 		dataArray.remove(deletePosition);
 		adapter.notifyDataSetChanged();
 	}
@@ -234,13 +234,14 @@ public class UserCenterEmployActivity extends BaseActivity implements View.OnCli
 					model = (NoticeAdvertiseModel) DataTranslatorUtil.getModelByJsonobject(object);
 					model.setMyDetail(true);
 					UIHelper.pushDetailActivity(UserCenterEmployActivity.this, model);
-					loading_bar.setVisibility(View.INVISIBLE);
 
 				}
+				loading_bar.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
 			public void onError(MResponse mResponse) {
+				loading_bar.setVisibility(View.INVISIBLE);
 				AlertToast toast = new AlertToast(UserCenterEmployActivity.this, "获取详细信息错误");
 				toast.show();
 			}
