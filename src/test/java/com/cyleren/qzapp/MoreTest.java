@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -123,6 +125,24 @@ public class MoreTest {
 		assertEquals(4, campusServer().records(USER, "messages").size());
 		assertEquals("工资单什么时候更新？", campusServer().records(USER, "messages").get(3).getAsJsonObject()
 				.get("content").getAsString());
+	}
+
+	@Test
+	public void feedbackRowsKeepTheirSideWhenTheListScrollsAndReusesThem() throws Exception {
+		StringBuilder messages = new StringBuilder();
+		for (int i = 0; i < 30; i++)
+			messages.append("{\"type\": \"").append(i % 3 == 1 ? 5 : 4).append("\", \"content\": \"第").append(i).append("条\"},");
+		TestSupport.freshStart("\"messages\": [", "\"messages\": [" + messages);
+		TestSupport.login();
+		ListView lv = follow(more(), R.id.btn_feedback).findViewById(R.id.lv);
+		for (int top : new int[] { 25, 0, 12 }) {
+			lv.setSelection(top);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < lv.getChildCount(); i++) { // an ask row begins with the photo, a reply with its text
+				ViewGroup row = (ViewGroup) lv.getChildAt(i);
+				assertEquals((lv.getFirstVisiblePosition() + i) % 3 == 1, row.getChildAt(0) instanceof TextView);
+			}
+		}
 	}
 
 	@Test

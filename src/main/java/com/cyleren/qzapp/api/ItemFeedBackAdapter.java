@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyleren.FrameworkController;
 import com.cyleren.qzapp.R;
+import com.cyleren.qzapp.config.ModelTypeEnum;
 import com.cyleren.qzapp.model.BaseModel;
 import com.cyleren.qzapp.model.FeeBackModel;
 
@@ -45,6 +46,17 @@ public class ItemFeedBackAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	// 提问和回复各用一种布局，复用的行只交给同一种
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return FrameworkController.getType(dataArray.get(position).type) == ModelTypeEnum.FEEDBACK ? 1 : 0;
+	}
+
 	
 	private class ViewHolder {
 		ImageView mImageView;
@@ -56,7 +68,7 @@ public class ItemFeedBackAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			// The layout is chosen only when a row is first created.
+			// The layout is chosen when a row is first created; a reused row has the item's type.
 			switch (FrameworkController.getType(dataArray.get(position).type)) {
 			case ASK:
 				convertView = mInflater.inflate(R.layout.item_feedback_left, null);			
