@@ -84,7 +84,8 @@ public class PushServiceBusiness {
 				((HomeActivity)AppManager.getAppManager().currentActivity()).setMessage();
 			}
 		}catch (JSONException e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
+			return;
 		}
 		//后台刷新数据
 		UIHelper.refresh_userdata(context, ((UserInfoModel) UIHelper.getUserInfoModel()).user.id, SharedPreferencesHelper.getString(ConnectConstant.PASSWORD, ""), null);

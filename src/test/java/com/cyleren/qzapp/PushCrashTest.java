@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,11 +44,14 @@ public class PushCrashTest {
 	}
 
 	private static void push(int type, String eventId) {
+		send("{\"title\":\"新岗位\",\"custom_content\":{\"message\":\"请查看\",\"event_id\":\"" + eventId + "\",\"type\":" + type + "}}");
+		TestSupport.waitFor(() -> SharedPreferencesHelper.getInt("message_count", 0) > 0);
+	}
+
+	private static void send(String message) {
 		Context app = FrameworkController.getInstance();
-		String message = "{\"title\":\"新岗位\",\"custom_content\":{\"message\":\"请查看\",\"event_id\":\"" + eventId + "\",\"type\":" + type + "}}";
 		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
 				.putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
-		TestSupport.waitFor(() -> SharedPreferencesHelper.getInt("message_count", 0) > 0);
 	}
 
 	private static NotificationActivity openNotifications() {
@@ -69,6 +73,9 @@ public class PushCrashTest {
 
 	@Test
 	public void pushShowsNotificationStoresNoticeRaisesCountAndRefreshesUser() {
+		send("{\"title\":\"新岗位\"}"); // without its custom content the message is dropped
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, SharedPreferencesHelper.getInt("message_count", 0));
 		push(2, "201");
 		NotificationManager nm = (NotificationManager) FrameworkController.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
