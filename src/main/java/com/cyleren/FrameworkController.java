@@ -132,12 +132,13 @@ public class FrameworkController extends FrontiaApplication {
 					conn.connect();
 					InputStream is = conn.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					conn.disconnect();
 					if(bitmap!=null){
-						FrameworkController.this.bitmap = bitmap;
-						FrameworkController.this.bitmap = SaveBitmap.toRoundBitmap(FrameworkController.this.bitmap);
 						Message msg = new Message();
 						msg.what = 1;
-						msg.obj = newVersion ;
+						msg.arg1 = newVersion ;
+						msg.obj = SaveBitmap.toRoundBitmap(bitmap);
 						photoHandler.sendMessage(msg);
 					}
 				} catch (MalformedURLException e) {
@@ -162,9 +163,9 @@ public class FrameworkController extends FrontiaApplication {
     	public void handleMessage(Message msg) { 
     		switch (msg.what) { 
     		case 1 : 	//更新头像图片
-    			int newVersion = (Integer) msg.obj;
+    			int newVersion = msg.arg1;
     			UserInfoModel userinfo = (UserInfoModel) UIHelper.getUserInfoModel();
-    			SaveBitmap.SaveBitmapToDatabase(userinfo.user.id, bitmap, db); // 将新头像保存在数据库中
+    			SaveBitmap.SaveBitmapToDatabase(userinfo.user.id, (Bitmap) msg.obj, db); // 将新头像保存在数据库中
     			String name = AppManager.getAppManager().currentActivity().getClass().getName();
     			storeLocalPhotoVersion(newVersion);
     			if(name.contains("UserCenterActivity")){

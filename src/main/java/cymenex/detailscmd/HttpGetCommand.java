@@ -32,7 +32,8 @@ public class HttpGetCommand extends BaseHttpCommand {
 	public void prepare() {
 		HttpUriRequest httpRequest;
 		//若是绝对地址则不需要再添加上域名
-		if(StringUtils.isBlank(getRequest().url) || getRequest().url.trim().indexOf("http://")>=0){
+		if(StringUtils.isBlank(getRequest().url) || getRequest().url.trim().indexOf("http://")>=0
+				|| getRequest().url.trim().indexOf("https://")>=0){
 			httpRequest = new HttpGet(getRequest().url);
 		}else{
 			httpRequest = new HttpGet("http://image.example"+getRequest().url);

@@ -63,7 +63,7 @@ public class InitializerFramework {
 			//图片
 			DefaultFilter defaultImagefilter = new DefaultFilter(1);
 			CommandManager.getIntance().addFilter(defaultImagefilter);
-			defaultFilter.registerCommandId(IMAGE_CMD_ID, ImageDownCommand.class.getName());
+			defaultImagefilter.registerCommandId(IMAGE_CMD_ID, ImageDownCommand.class.getName());
 			
 		}
 		

@@ -87,7 +87,6 @@ public class DialogUtils {
 			tv2.setTextSize(20);
 			tv2.setLineSpacing(3.4f, 1);
 			builder.setView(tv2);
-			builder.setView(buildText(message,context));
 			builder.setNegativeButton(cancel_title,
 					cancel_click);
 			builder.setPositiveButton(approve_title, approve_callback);

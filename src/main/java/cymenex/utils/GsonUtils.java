@@ -3,6 +3,7 @@ package cymenex.utils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.Properties;
 
@@ -34,7 +35,7 @@ public class GsonUtils {
 		back.identify = json.getInt(CommandConstants.COMMAND_PARAM);
 		back.status = json.getBoolean(CommandConstants.STATUS_RESPONSE_PARAM);
 		back.code = json.getInt(CommandConstants.MESSAGE_CODE_PARAM);
-		Object objData = json.get(CommandConstants.RESULT_RESPONSE_PARAM);
+		Object objData = json.opt(CommandConstants.RESULT_RESPONSE_PARAM);
 		if (back.status && objData != null) {
 
 			String dataStr = json.getString(CommandConstants.RESULT_RESPONSE_PARAM);
@@ -57,7 +58,9 @@ public class GsonUtils {
 		 */
 		String objName = "";
 		Properties pro = new Properties();
-		pro.load(GsonUtils.class.getResourceAsStream(resourcePath));
+		InputStream in = GsonUtils.class.getResourceAsStream(resourcePath);
+		pro.load(in);
+		in.close();
 		objName = pro.getProperty(indicate + "");
 
 		Class<?> c = Class.forName(objName);

@@ -48,7 +48,7 @@ public class ItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dataArray != null ? dataArray.size() : -1;
+		return dataArray != null ? dataArray.size() : 0;
 	}
 
 	@Override
@@ -93,6 +93,8 @@ public class ItemAdapter extends BaseAdapter {
 		mHolder.mImageView.setImageResource(R.drawable.ic_launcher);
 		mHolder.mTextView1.setText("title");
 		mHolder.mTextView2.setText("content");
+		mHolder.mTextView3.setText("");
+		mHolder.mTextView3.setCompoundDrawables(null, null, null, null);
 		
 		Drawable drawable = convertView.getResources().getDrawable(R.drawable.item_green_point);		
 		// Shrinks the point by 5 px in each direction, so a 20×20 drawable is drawn at 15×15.

@@ -33,7 +33,7 @@ public class ItemFeedBackAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dataArray != null ? dataArray.size() : -1;
+		return dataArray != null ? dataArray.size() : 0;
 	}
 
 	@Override

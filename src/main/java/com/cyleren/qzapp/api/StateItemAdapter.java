@@ -61,7 +61,7 @@ public class StateItemAdapter extends BaseAdapter {
         if (dataArray != null)
             return dataArray.size();
         else
-            return -1;
+            return 0;
     }
 
     @Override
@@ -105,6 +105,7 @@ public class StateItemAdapter extends BaseAdapter {
         mHolder.mImageView.setImageResource(R.drawable.ic_launcher);
         mHolder.mTextView1.setText("title");
         mHolder.mTextView2.setText("content");
+        mHolder.mTextView2.setVisibility(View.VISIBLE);
 
         // 设置小点的图片
         Drawable drawable = convertView.getResources()

@@ -134,6 +134,7 @@ public class DBUtil {
 		// Returns null rather than an empty array when there are no rows, so callers must check
 		// for null.
 		if (resultCounts == 0 || !cursor.moveToFirst()) { // 如果数据表为空
+			cursor.close();
 			return null;
 		}
 
@@ -156,6 +157,7 @@ public class DBUtil {
 			// Rows are read in cursor order, so the array keeps the query's sort order.
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		return notices;
 	}

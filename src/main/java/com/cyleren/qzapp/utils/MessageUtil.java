@@ -37,6 +37,7 @@ public class MessageUtil {
                     errorMap.put(oneError[0],oneError[1]);
                 }
             }
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
