@@ -77,11 +77,7 @@ public class CampusServer {
         server.start();
     }
 
-    /** Binds 127.0.0.1:80 with fresh state from stubs/campus-data.json (or the classpath resource). */
-    public static CampusServer start() throws IOException {
-        return start(DEFAULT_DATA);
-    }
-
+    /** Binds 127.0.0.1:80 with fresh state from the data file (or the classpath's campus-data.json). */
     public static CampusServer start(String dataPath) throws IOException {
         Path path = Paths.get(dataPath);
         if (Files.exists(path)) {

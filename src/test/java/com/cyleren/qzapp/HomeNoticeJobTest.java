@@ -119,11 +119,8 @@ public class HomeNoticeJobTest {
 
 	@Test
 	public void noticesPageMoreRefreshSearchAndOpenTheNoticePage() {
-		HomeActivity home = startHome();
-		home.findViewById(R.id.btn_notice).performClick();
-		NoticeListActivity notices = follow(home, NoticeListActivity.class);
+		NoticeListActivity notices = openNotices();
 		ListView lv = list(notices);
-		waitFor(() -> rows(lv) == 10);
 		assertEquals("勤工助学岗位培训通知", model(lv, 0).getTitle());
 		View footer = footer(lv);
 		assertEquals("更多", text(footer, R.id.pulldown_footer_text));
@@ -154,10 +151,7 @@ public class HomeNoticeJobTest {
 
 	@Test
 	public void aFailedMoreOrRefreshEndsItsSpinnerAndTheNextMoreAsksForTheSamePage() {
-		HomeActivity home = startHome();
-		home.findViewById(R.id.btn_notice).performClick();
-		ListView lv = list(follow(home, NoticeListActivity.class));
-		waitFor(() -> rows(lv) == 10);
+		ListView lv = list(openNotices());
 		TestSupport.stopCampusServer();
 		footer(lv).performClick();
 		waitFor(() -> "更多".equals(text(footer(lv), R.id.pulldown_footer_text)));
@@ -270,6 +264,15 @@ public class HomeNoticeJobTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		waitFor(() -> ((ListView) home.findViewById(R.id.lv)).getAdapter().getCount() == 10);
 		return home;
+	}
+
+	/** The notices screen opened from home, its first page shown. */
+	private static NoticeListActivity openNotices() {
+		HomeActivity home = startHome();
+		home.findViewById(R.id.btn_notice).performClick();
+		NoticeListActivity notices = follow(home, NoticeListActivity.class);
+		waitFor(() -> rows(list(notices)) == 10);
+		return notices;
 	}
 
 	private static <T extends Activity> T follow(Activity from, Class<T> type) {

@@ -37,6 +37,7 @@ public class TestSupport {
 	public static final String PASSWORD = "pass1234";
 
 	private static CampusServer server;
+	private static String seed = CampusServer.DEFAULT_DATA;
 	/** Each Robolectric sandbox (other @Config or @GraphicsMode) has its own statics; port 80 is the JVM's. */
 	private static final String RUNNING = "campusstub.running";
 
@@ -45,7 +46,7 @@ public class TestSupport {
 		try {
 			if (server == null) {
 				stopCampusServer();
-				server = CampusServer.start();
+				server = CampusServer.start(seed);
 				System.getProperties().put(RUNNING, (Runnable) server::stop);
 			}
 			return server;
@@ -64,13 +65,14 @@ public class TestSupport {
 
 	/** Like freshStart, with the stand-in's seed data holding the replacement in place of the text. */
 	public static synchronized CampusServer freshStart(String text, String replacement) throws IOException {
-		freshStart();
-		stopCampusServer();
-		Path seed = Files.createTempFile("campus-data", ".json");
-		Files.writeString(seed, Files.readString(Paths.get(CampusServer.DEFAULT_DATA)).replace(text, replacement));
-		server = CampusServer.start(seed.toString());
-		System.getProperties().put(RUNNING, (Runnable) server::stop);
-		return server;
+		Path edited = Files.createTempFile("campus-data", ".json");
+		Files.writeString(edited, Files.readString(Paths.get(CampusServer.DEFAULT_DATA)).replace(text, replacement));
+		seed = edited.toString();
+		try {
+			return freshStart();
+		} finally {
+			seed = CampusServer.DEFAULT_DATA;
+		}
 	}
 
 	public static synchronized void stopCampusServer() {
