@@ -114,13 +114,13 @@ public class CampusServer {
         if (username == null) {
             return data.has(kind) ? data.getAsJsonArray(kind).deepCopy() : new JsonArray();
         }
-        JsonObject u = user0(username);
+        JsonObject u = findUser(username);
         return u == null ? null : list(u, kind).deepCopy();
     }
 
     /** A copy of the user's whole record (password, permissions, icon_version, ...), or null. */
     public synchronized JsonObject user(String username) {
-        JsonObject u = user0(username);
+        JsonObject u = findUser(username);
         return u == null ? null : u.deepCopy();
     }
 
@@ -161,7 +161,7 @@ public class CampusServer {
                 send(ex, 200, "image/png", png);
             }
         } else if (path.equals("/app/user_upload_icon_interface.php") && method.equals("POST")) {
-            JsonObject u = user0(query(ex, "user_id"));
+            JsonObject u = findUser(query(ex, "user_id"));
             byte[] png = ex.getRequestBody().readAllBytes();
             if (u == null || png.length == 0) {
                 send(ex, 404, null, null);
@@ -189,7 +189,7 @@ public class CampusServer {
     private JsonObject call(String action, JsonObject p) {
         JsonObject u = null;
         if (USER_ACTIONS.contains(action)) {
-            u = user0(str(p, "username"));
+            u = findUser(str(p, "username"));
             if (u == null) {
                 throw new Refused("2");
             }
@@ -425,7 +425,7 @@ public class CampusServer {
 
     // ---- state and parameter helpers ----
 
-    private JsonObject user0(String username) {
+    private JsonObject findUser(String username) {
         return username == null || username.isEmpty() ? null : find(data.getAsJsonArray("users"), "username", username);
     }
 

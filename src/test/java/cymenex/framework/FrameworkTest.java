@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: commands registered by InitializerFramework, run through FrameworkController. */
+/** Commands registered by InitializerFramework, run through FrameworkController. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: the home screen, the notices and the jobs, driven from the home screen. */
+/** The home screen, the notices and the jobs, driven from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNoticeJobTest {
 
@@ -64,7 +64,7 @@ public class HomeNoticeJobTest {
 		TestSupport.freshStart();
 	}
 
-	// ---- job 1: home ----
+	// ---- home ----
 
 	@Test
 	public void homeShowsNewestRowsWithIconsFooterAndStoredBadge() {
@@ -115,7 +115,7 @@ public class HomeNoticeJobTest {
 		assertEquals(0, ((ListView) home.findViewById(R.id.lv)).getAdapter().getCount());
 	}
 
-	// ---- job 2: notices ----
+	// ---- notices ----
 
 	@Test
 	public void noticesPageMoreRefreshSearchAndOpenTheNoticePage() {
@@ -166,7 +166,7 @@ public class HomeNoticeJobTest {
 		assertEquals(12, rows(lv));
 	}
 
-	// ---- job 3: jobs ----
+	// ---- jobs ----
 
 	@Test
 	public void jobsSearchDetailLoginPopupThenApplyOpensMyJobs() {
@@ -222,7 +222,7 @@ public class HomeNoticeJobTest {
 		waitFor(() -> SharedPreferencesHelper.getInt("photo_version", -1) == 1);
 	}
 
-	// ---- rules of jobs 2-3 ----
+	// ---- rules ----
 
 	@Test
 	public void outsideJobScreenListsJobsHidesMoreAfterAShortFirstPageAndSearches() {
@@ -281,8 +281,8 @@ public class HomeNoticeJobTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullDownView) a.findViewById(R.id.lv)).getListView();
+	private static ListView list(Activity activity) {
+		return ((PullDownView) activity.findViewById(R.id.lv)).getListView();
 	}
 
 	/** Data rows of a pull-down list (its header and "more" footer left out). */
@@ -299,8 +299,8 @@ public class HomeNoticeJobTest {
 	}
 
 	private static View footer(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a.getView(a.getCount() - 1, null, lv);
+		ListAdapter adapter = lv.getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, lv);
 	}
 
 	private static View row(ListView lv, int i) {
@@ -315,9 +315,9 @@ public class HomeNoticeJobTest {
 		return shadowOf(((ImageView) row.findViewById(R.id.img)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static void search(Activity a, String title) {
-		((EditText) a.findViewById(R.id.et_employment_search)).setText(title);
-		a.findViewById(R.id.ib_employment_search).performClick();
+	private static void search(Activity activity, String title) {
+		((EditText) activity.findViewById(R.id.et_employment_search)).setText(title);
+		activity.findViewById(R.id.ib_employment_search).performClick();
 	}
 
 	/** A finger drawn down the list from its top and lifted. */
@@ -345,8 +345,8 @@ public class HomeNoticeJobTest {
 		throw new AssertionError("no job " + id + " held for " + user);
 	}
 
-	private static void pressBack(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	private static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }

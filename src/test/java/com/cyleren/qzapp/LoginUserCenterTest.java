@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 5-7: log in, the user center, user info with photo and logout; the login rules. */
+/** Log in, the user center, user info with photo and logout; the login rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's pixels (rounding) are real only with native graphics
 public class LoginUserCenterTest {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the "more" tab, its phones, policies, about screen and feedback. */
+/** The "more" tab, its phones, policies, about screen and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8, 9, 10 and 14: my tutoring, my jobs, salary and difficulty subsidies, from the user center. */
+/** My tutoring, my jobs, salary and difficulty subsidies, from the user center. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 16 to 18: push messages and the notifications screen, the crash screen, the empty activity. */
+/** Push messages and the notifications screen, the crash screen, the empty activity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCrashTest {
 

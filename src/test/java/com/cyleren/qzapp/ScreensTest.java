@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
 import com.cyleren.FrameworkController;
-import com.cyleren.qzapp.model.BaseModel;
 import com.cyleren.qzapp.ui.DetailActivity;
 import com.cyleren.qzapp.utils.DataTranslatorUtil;
 
@@ -60,8 +59,7 @@ public class ScreensTest {
 				"{\"type\":\"8\",\"id\":\"701\",\"name\":\"n\",\"date\":\"\",\"amount\":\"\",\"state\":\"未审批\",\"exam_fee\":\"1\",\"train_fee\":\"2\",\"exam_time\":\"2026-01-01\",\"statement\":\"\",\"unit_name\":\"\",\"exam_website\":\"\",\"exam_type\":\"\",\"exam_fee_comment\":\"\"}",
 				"{\"type\":\"9\",\"id\":\"801\",\"date\":\"\",\"amount\":\"\",\"reason\":\"r\",\"state\":\"院系未审核\"}" };
 		for (String record : records) {
-			BaseModel model = DataTranslatorUtil.getModelByJsonobject(new JSONObject(record));
-			UIHelper.basemodel = model;
+			UIHelper.basemodel = DataTranslatorUtil.getModelByJsonobject(new JSONObject(record));
 			assertNotNull(record, Robolectric.buildActivity(DetailActivity.class).setup().get());
 		}
 	}

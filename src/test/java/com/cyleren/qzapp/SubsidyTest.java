@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11, 12 and 13: exam, book and temporary subsidies with their apply forms and state rules. */
+/** Exam, book and temporary subsidies with their apply forms and state rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SubsidyTest {
 

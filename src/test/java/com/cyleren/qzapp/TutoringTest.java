@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: tutoring posts, their filters, detail and application; the rules it rests on. */
+/** Tutoring posts, their filters, detail and application; the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class TutoringTest {
 
