@@ -78,7 +78,7 @@ public class PushServiceBusiness {
 		    db.insert(notice); //插入数据
 		    db.close();
 	            
-			SharedPreferencesHelper.storePreferences("message_count", SharedPreferencesHelper.getInt("message_count", 0)+1);
+			SharedPreferencesHelper.storePreferences(FrameworkController.MessageCount, SharedPreferencesHelper.getInt(FrameworkController.MessageCount, 0)+1);
 			if(AppManager.getAppManager().currentActivity()!=null && AppManager.getAppManager().currentActivity() instanceof HomeActivity)
 			{
 				((HomeActivity)AppManager.getAppManager().currentActivity()).setMessage();

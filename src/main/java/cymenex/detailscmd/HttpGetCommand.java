@@ -24,9 +24,7 @@ public class HttpGetCommand extends BaseHttpCommand {
 		alHeaders.add(new BasicHeader("Accept-Encoding","application/json;charset='UTF-8'"));
 		alHeaders.add(new BasicHeader("Content-Type","application/json;charset='UTF-8'"));
 		alHeaders.add(new BasicHeader("Cookie","sample_cookies"));
-		int lens=alHeaders.size();
-		BasicHeader [] myHeaders = alHeaders.toArray(new BasicHeader[lens]);
-		return myHeaders;
+		return alHeaders.toArray(new BasicHeader[alHeaders.size()]);
 	}
 	@Override
 	public void prepare() {
@@ -46,8 +44,7 @@ public class HttpGetCommand extends BaseHttpCommand {
 	public void addHeader(){
 		super.addHeader();
 		HttpGet request = (HttpGet)getHttpRequest();
-		BasicHeader[] headers=initHeaderParameters();
-		request.setHeaders(headers);
+		request.setHeaders(initHeaderParameters());
 		request.getParams().setParameter("ISO-8859-1", "UTF-8");  
 		setHttpRequest(request);
 	}

@@ -9,13 +9,12 @@ import java.util.Map;
 
 import cymenex.framework.cmds.BaseHttpCommand;
 import cymenex.framework.core.MResponse;
+import cymenex.utils.CommandConstants;
 import cymenex.utils.DeviceInfo;
 import cymenex.utils.GsonUtils;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
@@ -25,8 +24,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpPostCommand extends BaseHttpCommand {
 	@Override
 	public void prepare() {
-		HttpUriRequest request = new HttpPost("http://203.0.113.1:18080/express/expressServer.do");
-		setHttpRequest(request);
+		setHttpRequest(new HttpPost("http://203.0.113.1:18080/express/expressServer.do"));
 	}
 	@Override
 	public void addHeader(){
@@ -37,15 +35,15 @@ public class HttpPostCommand extends BaseHttpCommand {
 		request.getParams().setParameter("ISO-8859-1", "utf-8");
 		try{
 			Map<String, Object> map=new HashMap<String, Object>();
-			map.put("command", getRequest().identify);
-			map.put("platformType", "android");
-			map.put("deviceId", DeviceInfo.getDeviceId());
-			map.put("osVersion", DeviceInfo.getSdkVersion());
-			map.put("softwareVersion", DeviceInfo.getSoftVersion());
-			map.put("mobileType", DeviceInfo.getMobileType());
-			map.put("timestamp", System.currentTimeMillis());
+			map.put(CommandConstants.COMMAND_PARAM, getRequest().identify);
+			map.put(CommandConstants.PLATFORMTYPE_PARAM, CommandConstants.PLATFORMTYPE_ANDROID);
+			map.put(CommandConstants.DEVICE_ID_PARAM, DeviceInfo.getDeviceId());
+			map.put(CommandConstants.OS_VERSION_PARAM, DeviceInfo.getSdkVersion());
+			map.put(CommandConstants.SOFT_VERSION_PARAM, DeviceInfo.getSoftVersion());
+			map.put(CommandConstants.MOBILE_TYPE_PARAM, DeviceInfo.getMobileType());
+			map.put(CommandConstants.TIMESTAMP_PARAM, System.currentTimeMillis());
 			if(getRequest().object!=null){
-				map.put("object", getRequest().object);
+				map.put(CommandConstants.PARAM, getRequest().object);
 			}
 	        Gson gson=new Gson();
 	        Log.e(HttpPostCommand.class.getSimpleName(), "command="+getRequest().identify);
@@ -61,8 +59,7 @@ public class HttpPostCommand extends BaseHttpCommand {
 	@Override
 	public MResponse getSuccessData(HttpResponse response) throws Exception {
 		MResponse result = new MResponse();
-        HttpEntity entity = response.getEntity();
-        String resMsg = EntityUtils.toString(entity, "UTF-8");
+        String resMsg = EntityUtils.toString(response.getEntity(), "UTF-8");
         Log.d(HttpPostCommand.class.getSimpleName(), "response="+resMsg);
         result=GsonUtils.parseJson(resMsg);
         if (result.result == null) {

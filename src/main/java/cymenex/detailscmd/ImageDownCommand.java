@@ -3,7 +3,6 @@ package cymenex.detailscmd;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import cymenex.framework.cmds.BaseHttpCommand;
 import cymenex.framework.core.MResponse;
@@ -27,8 +26,7 @@ public class ImageDownCommand extends BaseHttpCommand {
 	{
 		
 		setResponse(new MResponse());
-		InputStream is = response.getEntity().getContent();
-		getResponse().result = is;
+		getResponse().result = response.getEntity().getContent();
 		return getResponse();
 	}
 

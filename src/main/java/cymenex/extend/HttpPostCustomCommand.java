@@ -10,10 +10,8 @@ import com.google.gson.Gson;
 import cymenex.framework.cmds.BaseHttpCommand;
 import cymenex.framework.core.MResponse;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -21,8 +19,7 @@ import org.json.JSONObject;
 public class HttpPostCustomCommand extends BaseHttpCommand{
 	@Override
 	public void prepare() {
-		HttpUriRequest request = new HttpPost("http://www.campus.example/portal-app/index.php/");
-		setHttpRequest(request);
+		setHttpRequest(new HttpPost("http://www.campus.example/portal-app/index.php/"));
 	}
 	
 	@Override
@@ -53,15 +50,13 @@ public class HttpPostCustomCommand extends BaseHttpCommand{
 	@Override
 	public MResponse getSuccessData(HttpResponse response) throws Exception {
         MResponse result = new MResponse();
-        HttpEntity entity = response.getEntity();
-        String resMsg = EntityUtils.toString(entity, "UTF-8");
+        String resMsg = EntityUtils.toString(response.getEntity(), "UTF-8");
         Gson gson=new Gson();
         DataModel data=gson.fromJson(resMsg, DataModel.class);
         Log.e("jsonPrint", resMsg);
         if(data.state==1){
         	result.isError = false;
-        	JSONObject json = new JSONObject(resMsg);
-        	result.jsonObject = json.getJSONObject(ConnectConstant.ENTITY);
+        	result.jsonObject = new JSONObject(resMsg).getJSONObject(ConnectConstant.ENTITY);
         }
         else{
         	result.isError = true;

@@ -7,10 +7,8 @@ import com.google.gson.Gson;
 import cymenex.framework.cmds.BaseHttpCommand;
 import cymenex.framework.core.MResponse;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -18,8 +16,7 @@ import org.json.JSONObject;
 public class HttpPushCustomCommand extends BaseHttpCommand{
 	@Override
 	public void prepare() {
-		HttpUriRequest request = new HttpPost("http://203.0.113.1:8800/PushService/updateClientInfo.do");
-		setHttpRequest(request);
+		setHttpRequest(new HttpPost("http://203.0.113.1:8800/PushService/updateClientInfo.do"));
 	}
 	
 	@Override
@@ -49,8 +46,7 @@ public class HttpPushCustomCommand extends BaseHttpCommand{
 	@Override
 	public MResponse getSuccessData(HttpResponse response) throws Exception {
 		MResponse result = new MResponse();
-        HttpEntity entity = response.getEntity();
-        String resMsg = EntityUtils.toString(entity, "UTF-8");
+        String resMsg = EntityUtils.toString(response.getEntity(), "UTF-8");
         Log.d(HttpPushCustomCommand.class.getSimpleName(), "response="+resMsg);
         JSONObject feedbackJson=new JSONObject(resMsg);
         String code=feedbackJson.getString("code");

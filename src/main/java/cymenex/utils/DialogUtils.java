@@ -38,16 +38,16 @@ public class DialogUtils {
 			DialogInterface.OnClickListener approve_callback, Context context) {
 		if (context != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			TextView tv = buildText(TextUtils.isEmpty(title) ? "提示" : title,
+			TextView titleView = buildText(TextUtils.isEmpty(title) ? "提示" : title,
 					context);
-			tv.setTextSize(20);
-			tv.setPadding(0, 20, 0, 0);
-			builder.setCustomTitle(tv);
-			TextView tv2 = buildText(message, context);
-			tv2.setPadding(0, 20, 0, 20);
-			tv2.setTextSize(20);
-			tv2.setLineSpacing(3.4f, 1);
-			builder.setView(tv2);
+			titleView.setTextSize(20);
+			titleView.setPadding(0, 20, 0, 0);
+			builder.setCustomTitle(titleView);
+			TextView messageView = buildText(message, context);
+			messageView.setPadding(0, 20, 0, 20);
+			messageView.setTextSize(20);
+			messageView.setLineSpacing(3.4f, 1);
+			builder.setView(messageView);
 
 			if (isCancleBtn) {
 				builder.setNegativeButton("取消", null);
@@ -78,15 +78,15 @@ public class DialogUtils {
 		if(context != null)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			TextView tv = buildText(TextUtils.isEmpty(title)?"提示":title,context);
-			tv.setTextSize(20);
-			tv.setPadding(0, 20, 0, 0);
-			builder.setCustomTitle(tv);
-			TextView tv2 = buildText(message,context);
-			tv2.setPadding(0, 20, 0, 20);
-			tv2.setTextSize(20);
-			tv2.setLineSpacing(3.4f, 1);
-			builder.setView(tv2);
+			TextView titleView = buildText(TextUtils.isEmpty(title)?"提示":title,context);
+			titleView.setTextSize(20);
+			titleView.setPadding(0, 20, 0, 0);
+			builder.setCustomTitle(titleView);
+			TextView messageView = buildText(message,context);
+			messageView.setPadding(0, 20, 0, 20);
+			messageView.setTextSize(20);
+			messageView.setLineSpacing(3.4f, 1);
+			builder.setView(messageView);
 			builder.setNegativeButton(cancel_title,
 					cancel_click);
 			builder.setPositiveButton(approve_title, approve_callback);
@@ -125,9 +125,9 @@ public class DialogUtils {
 	}
 	
 	/**确认对话框，点击确认后执行回调*/
-	public static void dialogBuilder(final Context instance,String title,
+	public static void dialogBuilder(final Context context,String title,
 			String message, final DialogCallBack callBack) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(instance);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
 		builder.setTitle(title);
 

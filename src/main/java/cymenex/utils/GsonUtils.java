@@ -15,9 +15,8 @@ import org.json.JSONObject;
 
 public class GsonUtils {
 
-	public static String bean2JsonStr(Object obj) {
-		Gson gson = new Gson();
-		return gson.toJson(obj);
+	public static String bean2JsonStr(Object bean) {
+		return new Gson().toJson(bean);
 	}
 
 	/**

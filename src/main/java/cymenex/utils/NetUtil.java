@@ -19,7 +19,7 @@ public class NetUtil {
 	 */
     public static boolean checkWifi() {
 
-            boolean flag = false;
+            boolean isWifi = false;
             ConnectivityManager cm = (ConnectivityManager) FrameworkController
                             .getInstance().getApplicationContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -29,18 +29,18 @@ public class NetUtil {
 
                     if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
 
-                            // 0:其它GPRS连接
-                            if (networkInfos[i].getType() == 0) {
-                                    flag = false;
+                            // TYPE_MOBILE:其它GPRS连接
+                            if (networkInfos[i].getType() == ConnectivityManager.TYPE_MOBILE) {
+                                    isWifi = false;
                             }
-                            // 1:wifi连接
-                            if (networkInfos[i].getType() == 1) {
-                                    flag = true;
+                            // TYPE_WIFI:wifi连接
+                            if (networkInfos[i].getType() == ConnectivityManager.TYPE_WIFI) {
+                                    isWifi = true;
                             }
                     }
             }
 
-            return flag;
+            return isWifi;
     }
 	
 	public static boolean isNetworkConnected() {

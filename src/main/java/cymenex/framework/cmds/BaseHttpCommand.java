@@ -14,6 +14,7 @@ import cymenex.framework.core.ObserverInfo;
 import cymenex.utils.NetUtil;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -145,10 +146,10 @@ public abstract class BaseHttpCommand  extends BaseCommand {
 		// subclasses, so moving IOException above them would hide their messages.
 		try {
 			MResponse responseData = new MResponse();
-			// Connect and read timeouts are both 30 * 1000 = 30000 ms; either expiry maps to the
+			// Connect and read timeouts are both NetUtil.TIME_OUT = 30000 ms; either expiry maps to the
 			// timeout message.
-			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30 * 1000);
-			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30 * 1000);
+			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, NetUtil.TIME_OUT);
+			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, NetUtil.TIME_OUT);
 			
 			// With no network the request is never sent.
 			if (!NetUtil.isNetworkConnected()) {
@@ -157,11 +158,10 @@ public abstract class BaseHttpCommand  extends BaseCommand {
 				setResponse(responseData);
 			} else {
 				
-				HttpUriRequest request=getHttpRequest();
-				response = client.execute(request);
+				response = client.execute(getHttpRequest());
 				// Only status 200 counts as success; any other code, other 2xx included, becomes
 				// an error and the code is logged.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			
 						setResponse(getSuccessData(response));
 						
