@@ -155,8 +155,7 @@ public class FrameworkController extends FrontiaApplication {
      */
     public Bitmap GetBitmap() {
 		UserInfoModel userinfo = (UserInfoModel) UIHelper.getUserInfoModel();
-		String needId = userinfo.user.id;
-		return SaveBitmap.GetBitmapFromDatabase(needId,db);
+		return SaveBitmap.GetBitmapFromDatabase(userinfo.user.id,db);
 	}
     
     private Handler photoHandler = new Handler(){ 

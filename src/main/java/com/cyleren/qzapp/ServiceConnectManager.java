@@ -8,8 +8,8 @@ import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
+import cymenex.framework.InitializerFramework;
 import cymenex.framework.core.IResponseListener;
 import cymenex.framework.core.MRequest;
 
@@ -29,7 +29,7 @@ public class ServiceConnectManager {
 		MRequest mRequest = new MRequest();
 		mRequest.identify = identify;
 		mRequest.object = params;
-		FrameworkController.getInstance().executeCommand(iResponseListener, mRequest, 4096);
+		FrameworkController.getInstance().executeCommand(iResponseListener, mRequest, InitializerFramework.HTTP_CUSTOM_POST_CMD_ID);
 	}
 
 	/**
@@ -162,8 +162,7 @@ public class ServiceConnectManager {
 		params.put(ConnectConstant.QUANTITY, ConnectConstant.DEFAULT_QUANTITY);
 		params.put(ConnectConstant.CONTENT_LENGTH, ConnectConstant.DEFAULT_CONTENT_LENGTH);
 		params.put(ConnectConstant.TYPE, modelType);
-		Set<Map.Entry<String, String>> searchTitleEntrySet = searchTitleMap.entrySet();
-		for (Map.Entry<String, String> entry : searchTitleEntrySet) {
+		for (Map.Entry<String, String> entry : searchTitleMap.entrySet()) {
 			if (StringUtils.isNotEmpty(entry.getValue())) {
 				params.put(entry.getKey(), entry.getValue());
 			}

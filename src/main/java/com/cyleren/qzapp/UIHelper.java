@@ -116,7 +116,7 @@ public class UIHelper {
 	//打开拨号界面
 	public static void goDial(Activity activity, String TelNumber) {  
 	    // DIAL opens the dialer with the number filled in but does not place the call.
-	    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri  
+	    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri  
 	            .parse("tel:" + TelNumber));  
 	    activity.startActivity(phoneIntent);  
 	}

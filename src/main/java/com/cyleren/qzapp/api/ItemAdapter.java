@@ -40,10 +40,10 @@ public class ItemAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		this.dataArray = dataArray;
 	}
-	public ItemAdapter(Context context, List<BaseModel> dataArray,boolean isD) {
+	public ItemAdapter(Context context, List<BaseModel> dataArray,boolean isDetail) {
 		mInflater = LayoutInflater.from(context);
 		this.dataArray = dataArray;
-		isDetail=isD;
+		this.isDetail=isDetail;
 	}
 
 	@Override
@@ -128,19 +128,19 @@ public class ItemAdapter extends BaseAdapter {
 				
 				case NOTICE:
 					mHolder.mImageView.setImageResource(R.drawable.home_notice);
-					NoticeAdvertiseModel model1 = (NoticeAdvertiseModel) dataArray.get(position);
-					mHolder.mTextView1.setText(model1.getTitle());
-					mHolder.mTextView2.setText(model1.getContent());
-					mHolder.mTextView3.setText(model1.getDate());
+					NoticeAdvertiseModel noticeModel = (NoticeAdvertiseModel) dataArray.get(position);
+					mHolder.mTextView1.setText(noticeModel.getTitle());
+					mHolder.mTextView2.setText(noticeModel.getContent());
+					mHolder.mTextView3.setText(noticeModel.getDate());
 					break;
 				
 				// Binds the same model and fields as notices; only the icon differs.
 				case EMPLOYMENT:
 					mHolder.mImageView.setImageResource(R.drawable.home_employ);
-					NoticeAdvertiseModel model2 = (NoticeAdvertiseModel) dataArray.get(position);
-					mHolder.mTextView1.setText(model2.getTitle());
-					mHolder.mTextView2.setText(model2.getContent());
-					mHolder.mTextView3.setText(model2.getDate());
+					NoticeAdvertiseModel employModel = (NoticeAdvertiseModel) dataArray.get(position);
+					mHolder.mTextView1.setText(employModel.getTitle());
+					mHolder.mTextView2.setText(employModel.getContent());
+					mHolder.mTextView3.setText(employModel.getDate());
 					break;
 					
 				default:

@@ -71,12 +71,12 @@ private LayoutInflater mInflater;
 			NoticeModel model = dataArray.get(positioin);
 			mHolder.mTextView1.setText(model.Content);
 			mHolder.mTextView2.setText(model.Time);
-			// Status 1 hides the marker with INVISIBLE (4), which keeps its space. Any other
-			// status shows it with VISIBLE (0).
+			// Status 1 hides the marker with INVISIBLE, which keeps its space. Any other
+			// status shows it with VISIBLE.
 			if(dataArray.get(positioin).status==1)
-				mHolder.img.setVisibility(4);
+				mHolder.img.setVisibility(View.INVISIBLE);
 			else
-				mHolder.img.setVisibility(0);
+				mHolder.img.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 }

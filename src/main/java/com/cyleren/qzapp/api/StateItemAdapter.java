@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cyleren.FrameworkController;
 import com.cyleren.qzapp.R;
 import com.cyleren.qzapp.config.ErrorMessage;
-import com.cyleren.qzapp.config.ModelTypeEnum;
 import com.cyleren.qzapp.config.StatusEnum;
 import com.cyleren.qzapp.model.BaseModel;
 import com.cyleren.qzapp.model.BookSubsidyModel;
@@ -131,12 +130,10 @@ public class StateItemAdapter extends BaseAdapter {
 
         // Rows past the end of the list keep the placeholders.
         if (dataArray.size() > position) {
-            BaseModel bmodel = dataArray.get(position);
             // The model is cast to the subclass that matches its type, so a type that doesn't
             // match the object throws ClassCastException. A null from getType makes the switch
             // throw NullPointerException.
-            ModelTypeEnum modeltype = FrameworkController.getType(bmodel.type);
-            switch (modeltype) {
+            switch (FrameworkController.getType(dataArray.get(position).type)) {
                 case NOTICE:
                     mHolder.mImageView.setImageResource(R.drawable.home_notice);
                     NoticeAdvertiseModel noticeModel = (NoticeAdvertiseModel) dataArray
@@ -242,16 +239,16 @@ public class StateItemAdapter extends BaseAdapter {
 
                         // Shows at most 10 characters and adds "..." only when text was cut. 14
                         // characters become 10 plus "...", and 8 characters show whole.
-                        int i = 0;
+                        int shownLength = 0;
                         if (content.length() > 10) {
-                            i = 10;
+                            shownLength = 10;
                         } else {
-                            i = content.length();
+                            shownLength = content.length();
                         }
                         String show_content = "";
                         show_content = show_content
-                                + employModel.getContent().substring(0, i);
-                        if (i < content.length()) {
+                                + employModel.getContent().substring(0, shownLength);
+                        if (shownLength < content.length()) {
                             show_content += "...";
 
                         }

@@ -22,9 +22,9 @@ public enum StatusEnum {
      * Linear scan over the constants. An unknown code returns "" rather than throwing.
      */
     public static String getStatus(int value) {
-        for (StatusEnum x : StatusEnum.values()) {
-            if (x.value == value) {
-                return x.status;
+        for (StatusEnum statusEnum : StatusEnum.values()) {
+            if (statusEnum.value == value) {
+                return statusEnum.status;
             }
         }
         return "";

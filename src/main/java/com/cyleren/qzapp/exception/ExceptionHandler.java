@@ -10,8 +10,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler{
 	public void uncaughtException(Thread t, Throwable e) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("\r"+e.toString()+"\n");
-	    StackTraceElement[] arr = e.getStackTrace();
-	    for (StackTraceElement stackTraceElement : arr) {
+	    for (StackTraceElement stackTraceElement : e.getStackTrace()) {
 	    	sb.append("\r"+stackTraceElement+"\n");
 		}
 	    Intent intent = new Intent(context, ExceptionActivity.class);

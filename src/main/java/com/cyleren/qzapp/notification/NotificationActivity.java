@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyleren.FrameworkController;
 import com.cyleren.qzapp.R;
 import com.cyleren.qzapp.ServiceConnectManager;
 import com.cyleren.qzapp.UIHelper;
@@ -128,10 +129,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 		
 		if(!checkRead(potision)){
 			SharedPreferences sp = SharedPreferencesHelper.getSharedPreferences();
-			int c = sp.getInt("message_count", 0);
-			c--;
+			int messageCount = sp.getInt(FrameworkController.MessageCount, 0);
+			messageCount--;
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putInt("message_count", c);
+			editor.putInt(FrameworkController.MessageCount, messageCount);
 			editor.commit();
 			dataArray.get(potision).status = 1;
 			

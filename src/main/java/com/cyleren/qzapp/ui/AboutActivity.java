@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private TextView textViewTitle;
 
 	@Override
-	protected java.lang.String activityTag() {
+	protected String activityTag() {
 
 		return AboutActivity.class.getName();
 	}

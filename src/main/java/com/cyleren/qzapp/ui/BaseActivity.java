@@ -135,19 +135,19 @@ public abstract class BaseActivity extends Activity implements LoginInterface {
 
 	// 设置消息数量
 	public void setMessage() {
-		int i = GetMessageCount();
-		if (i == 0) {
+		int count = GetMessageCount();
+		if (count == 0) {
 			tv_head_count.setVisibility(View.GONE);
 		} else {
 			tv_head_count.setVisibility(View.VISIBLE);
-			tv_head_count.setText(i + "");
+			tv_head_count.setText(count + "");
 		}
 
 	}
 
 	public int GetMessageCount() {
 		int count = SharedPreferencesHelper.getSharedPreferences().getInt(
-				"message_count", 0);
+				FrameworkController.MessageCount, 0);
 		return count;
 
 	}

@@ -100,11 +100,10 @@ public class BookSubsidyActivity extends BaseActivity implements
 				try {
 					List<BaseModel> list = Lists.newArrayList();
 					if (!response.has("Object")) {
-						JSONObject ob_job = response;
 						// 得到项目列表
 						int i = 0;
-						while (ob_job.has("Object" + i)) {
-							JSONObject object = ob_job.getJSONObject("Object"
+						while (response.has("Object" + i)) {
+							JSONObject object = response.getJSONObject("Object"
 									+ i);
 							list.add(DataTranslatorUtil
 									.getModelByJsonobject(object));

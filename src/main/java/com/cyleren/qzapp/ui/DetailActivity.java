@@ -207,7 +207,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	// Replaces every "<br>" tag with a line break
-	private String solve(String s) {
+	private String replaceBrTags(String s) {
 		int len = s.length();
 		String res = "";
 		for (int i = 0; i < len; i++) {
@@ -252,8 +252,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			if (model.getContent().equals("")) {
 				model.setContent("暂无");
 			}
-			String cont = solve(model.getContent().trim());
-			t22.setText(cont);
+			t22.setText(replaceBrTags(model.getContent().trim()));
 
 			// 发布日期
 			TextView t13 = (TextView) findViewById(R.id.tv_exam_type);
@@ -370,8 +369,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		});
 		head_title.setImageResource(R.drawable.head_edu);
 		if (StringUtils.isNotEmpty(model.getState())) {
-			int int_state = Integer.parseInt(model.getState());
-			btn_registration.setText(StatusEnum.getStatus(int_state));
+			btn_registration.setText(StatusEnum.getStatus(Integer.parseInt(model.getState())));
 			btn_registration.setBackgroundColor(getResources().getColor(
 					R.color.green));
 			btn_registration.setClickable(false);

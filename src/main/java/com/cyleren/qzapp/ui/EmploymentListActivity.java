@@ -48,7 +48,7 @@ public class EmploymentListActivity extends BaseListActivity implements View.OnC
                 if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
                         && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     setSearchTitle(ConnectConstant.TITLE, et_employment_search.getText().toString());
-                    loadDate(1);
+                    loadDate(DATA_LOAD);
                 }
                 // The action is not consumed, so the editor's default handling still runs.
                 return false;
@@ -71,7 +71,7 @@ public class EmploymentListActivity extends BaseListActivity implements View.OnC
             case R.id.ib_employment_search:
                 // Same steps as the keyboard search path: set the title filter, then load page 1.
                 setSearchTitle(ConnectConstant.TITLE, et_employment_search.getText().toString());
-                loadDate(1);
+                loadDate(DATA_LOAD);
                 break;
         }
     }

@@ -106,8 +106,7 @@ public class ExamSubsidyActivity extends BaseActivity implements View.OnClickLis
                     List<BaseModel> list = Lists.newArrayList();
                     // entries arrive as "Object0", "Object1", ... until the first missing key
                     while (response.has("Object" + i)) {
-                        JSONObject o = response.getJSONObject("Object" + i);
-                        list.add(DataTranslatorUtil.getModelByJsonobject(o));
+                        list.add(DataTranslatorUtil.getModelByJsonobject(response.getJSONObject("Object" + i)));
                         i++;
                     }
                     // The list is replaced, not appended, so repeated refreshes never duplicate

@@ -24,6 +24,7 @@ import com.google.common.collect.Maps;
 import java.util.HashMap;
 import java.util.List;
 
+import cymenex.framework.InitializerFramework;
 import cymenex.framework.core.IResponseListener;
 import cymenex.framework.core.MRequest;
 import cymenex.framework.core.MResponse;
@@ -179,7 +180,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 
 		FrameworkController.getInstance().executeCommand(
 				mIFrameworkResponseListener, request,
-				4096);
+				InitializerFramework.HTTP_CUSTOM_POST_CMD_ID);
 
 	}
 

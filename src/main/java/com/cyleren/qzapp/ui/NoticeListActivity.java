@@ -49,12 +49,12 @@ public class NoticeListActivity extends BaseListActivity {
         tv_title.setText("公告");
         et_employment_search.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // IME_NULL is what the hardware Enter key reports (on key down and up; the search
                 // runs on key down), and IME_ACTION_SEARCH is the keyboard's search key. Both run
                 // the same search as the button. Returning false leaves the event unconsumed, so
                 // default handling still runs.
-                if ((i == EditorInfo.IME_NULL || i == EditorInfo.IME_ACTION_SEARCH)
+                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
                         && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     setSearchTitle(ConnectConstant.TITLE, et_employment_search.getText().toString());
                     loadDate(1);

@@ -47,10 +47,10 @@ public class OutsideJobApplyActivity extends BaseListActivity implements View.On
 
         et_employment_search.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Hardware Enter (IME_NULL, on its key down only) and the keyboard search key both
                 // trigger the search. Returning false leaves the event to default handling.
-                if ((i == EditorInfo.IME_NULL || i == EditorInfo.IME_ACTION_SEARCH)
+                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
                         && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     setSearchTitle(ConnectConstant.TITLE, et_employment_search.getText().toString());
                     loadDate(1);

@@ -109,14 +109,13 @@ public class TmpSubsidyActivity extends BaseActivity implements
 
                 try {
                     List<BaseModel> list = Lists.newArrayList();
-                    JSONObject ob_job = response;
                     int i = 0;
                     // Items arrive under numbered keys "Object0", "Object1", and so on, read until
                     // the first missing index, so a gap ends the list early. If a plain "Object"
                     // key is present, nothing is read and the list is shown as empty.
                     if (!response.has("Object")) {
-                        while (ob_job.has("Object" + i)) {
-                            JSONObject object = ob_job
+                        while (response.has("Object" + i)) {
+                            JSONObject object = response
                                     .getJSONObject("Object" + i);
                             list.add(DataTranslatorUtil
                                     .getModelByJsonobject(object));
@@ -257,9 +256,7 @@ public class TmpSubsidyActivity extends BaseActivity implements
             @Override
             public void onSuccess(MResponse mResponse) {
 
-                JSONObject response = mResponse.jsonObject;
-
-                System.out.println(response.toString());
+                System.out.println(mResponse.jsonObject.toString());
 
                 AlertToast toast = new AlertToast(FrameworkController.getInstance(), "删除成功");
                 toast.show();

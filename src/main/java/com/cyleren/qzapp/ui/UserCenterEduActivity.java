@@ -166,9 +166,7 @@ public class UserCenterEduActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(MResponse mResponse) {
 
-				JSONObject response = mResponse.jsonObject;
-
-				System.out.println(response.toString());
+				System.out.println(mResponse.jsonObject.toString());
 				AlertToast toast = new AlertToast(FrameworkController
 						.getInstance(), "删除成功");
 				toast.show();

@@ -165,9 +165,8 @@ public class UserCenterEmployActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(MResponse mResponse) {
-				JSONObject response = mResponse.jsonObject;
 				// 测试用！
-				System.out.println(response.toString());
+				System.out.println(mResponse.jsonObject.toString());
 				AlertToast toast = new AlertToast(FrameworkController.getInstance(), "删除成功");
 				toast.show();
 				inter.SuccessDelete();
@@ -225,13 +224,12 @@ public class UserCenterEmployActivity extends BaseActivity implements View.OnCli
 				NoticeAdvertiseModel model = new NoticeAdvertiseModel();
 				JSONObject response = mResponse.jsonObject;
 				if (response.has("state")) {
-					JSONObject object = response;
 					try {
-						object.put("type", "2");
+						response.put("type", "2");
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					model = (NoticeAdvertiseModel) DataTranslatorUtil.getModelByJsonobject(object);
+					model = (NoticeAdvertiseModel) DataTranslatorUtil.getModelByJsonobject(response);
 					model.setMyDetail(true);
 					UIHelper.pushDetailActivity(UserCenterEmployActivity.this, model);
 

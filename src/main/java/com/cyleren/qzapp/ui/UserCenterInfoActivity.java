@@ -155,8 +155,7 @@ public class UserCenterInfoActivity extends BaseActivity implements LogoutInterf
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:
 				/* 从相册中获取照片设置头像 */
-				Uri uri_t = data.getData();
-				startPhotoZoom(uri_t);
+				startPhotoZoom(data.getData());
 				break;
 			case CAMERA_REQUEST_CODE:
 				/* 用相机获取照片设置头像 */
@@ -207,7 +206,7 @@ public class UserCenterInfoActivity extends BaseActivity implements LogoutInterf
 		intent.putExtra("outputX", 320);
 		intent.putExtra("outputY", 320);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 
 	}
 

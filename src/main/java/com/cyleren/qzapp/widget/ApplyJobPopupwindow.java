@@ -26,8 +26,6 @@ import java.util.HashMap;
 import cymenex.framework.core.IResponseListener;
 import cymenex.framework.core.MResponse;
 
-import org.json.JSONObject;
-
 /**
  * Full-screen popup for applying to a job. The two text fields keep their values between openings
  * through shared preferences.
@@ -120,15 +118,15 @@ public class ApplyJobPopupwindow extends PopupWindow {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            // "height" is the bottom edge of ll. Releasing a touch above its top or below its
+            // "bottom" is the bottom edge of ll. Releasing a touch above its top or below its
             // bottom closes the popup; touches beside it are ignored.
-            int height = mView.findViewById(R.id.ll).getBottom();
+            int bottom = mView.findViewById(R.id.ll).getBottom();
             int top = mView.findViewById(R.id.ll).getTop();
             int y = (int) event.getY();
             if (event != null) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        if (y > height || y < top) {
+                        if (y > bottom || y < top) {
                             dismiss();
                         }
                         break;
@@ -147,8 +145,7 @@ public class ApplyJobPopupwindow extends PopupWindow {
         IResponseListener iResponseListener = new IResponseListener() {
             @Override
             public void onSuccess(MResponse mResponse) {
-                JSONObject response = mResponse.jsonObject;
-                System.out.println(response.toString());
+                System.out.println(mResponse.jsonObject.toString());
                 // Closing first saves the fields. Then the interface is notified and the current
                 // activity is replaced. context must be an Activity, or the cast throws.
                 dismiss();

@@ -24,8 +24,6 @@ import com.cyleren.qzapp.utils.StringUtils;
 import cymenex.framework.core.IResponseListener;
 import cymenex.framework.core.MResponse;
 
-import org.json.JSONObject;
-
 /**
  * Uses the reason layout for a temporary hardship subsidy application. The checkbox is hidden and
  * the label texts are replaced.
@@ -132,13 +130,13 @@ public class ApplySubsidyPopupwindow extends PopupWindow {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			int height = mView.findViewById(R.id.ll).getBottom();
+			int bottom = mView.findViewById(R.id.ll).getBottom();
 			int top = mView.findViewById(R.id.ll).getTop();
 			int y = (int) event.getY();
 			if (event != null) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
-					if (y > height || y < top) {
+					if (y > bottom || y < top) {
 						dismiss();
 					}
 					break;
@@ -149,17 +147,16 @@ public class ApplySubsidyPopupwindow extends PopupWindow {
 	};
 	
 	/**
-	 * edu_id carries the subsidy id given to the constructor.
+	 * sub_id carries the subsidy id given to the constructor.
 	 */
-	private void doRegister(String edu_id, String str_reason) {
+	private void doRegister(String sub_id, String str_reason) {
 		IResponseListener iResponseListener;
 		iResponseListener = new IResponseListener() {
 			@Override
 			public void onSuccess(MResponse mResponse) {
-				JSONObject response = mResponse.jsonObject;
 				// dismiss() runs first, so SuccessRefresh is called before SuccessApply.
 				dismiss();
-				System.out.println(response.toString());
+				System.out.println(mResponse.jsonObject.toString());
 				AlertToast toast = new AlertToast(
 						FrameworkController.getInstance(), "申请成功");
 				toast.show();
@@ -178,7 +175,7 @@ public class ApplySubsidyPopupwindow extends PopupWindow {
 		};
 		ServiceConnectManager.registerTmpSub(SharedPreferencesHelper.getString(
 				ConnectConstant.USER_NAME, ""), SharedPreferencesHelper
-				.getString(ConnectConstant.PASSWORD, ""), edu_id, str_reason,
+				.getString(ConnectConstant.PASSWORD, ""), sub_id, str_reason,
 				iResponseListener);
 	}
 }

@@ -115,12 +115,12 @@ public class LoginPopupWindow extends PopupWindow {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			int height = mView.findViewById(R.id.login_layout).getBottom();
+			int bottom = mView.findViewById(R.id.login_layout).getBottom();
 			int y = (int) event.getY();
 			if (event != null) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
-					if (y > height) {
+					if (y > bottom) {
 						dismiss();
 					}
 					break;

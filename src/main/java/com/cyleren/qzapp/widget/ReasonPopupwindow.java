@@ -24,8 +24,6 @@ import com.cyleren.qzapp.utils.SharedPreferencesHelper;
 import cymenex.framework.core.IResponseListener;
 import cymenex.framework.core.MResponse;
 
-import org.json.JSONObject;
-
 public class ReasonPopupwindow extends PopupWindow {
 	Context context;
 	LayoutInflater inflater;
@@ -137,9 +135,8 @@ public class ReasonPopupwindow extends PopupWindow {
 		IResponseListener iResponseListener = new IResponseListener() {
 			@Override
 			public void onSuccess(MResponse mResponse) {
-				JSONObject response = mResponse.jsonObject;
 				dismiss();
-				System.out.println(response.toString());
+				System.out.println(mResponse.jsonObject.toString());
 				AlertToast toast = new AlertToast(
 						FrameworkController.getInstance(), "申请成功");
 				toast.show();
